@@ -336,6 +336,7 @@ public class ValidateNumber extends Activity {
 				});
 				wrong.setOnLongClickListener(new View.OnLongClickListener() {
 					public boolean onLongClick(View v) {
+						enterePhoneNumber = CountryCode;
 						enterPhone.setText(CountryCode);
 						return true;
 					}
