@@ -392,9 +392,9 @@ public class ValidateNumber extends Activity {
 							public void run() {
 
 								try {
+									dialog3.cancel();
 									final JSONObject o=new JSONObject(signupresult);
 									String signstatus=o.getString("success");
-									dialog3.cancel();
 
 									// There are three outcomes. "true" logs in and opens
 									// SpoofCaller, "false" shows a toast, and any other value
