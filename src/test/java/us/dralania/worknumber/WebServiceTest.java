@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,8 +78,12 @@ public class WebServiceTest {
         }
     }
 
-    static void type(ImageView[] digits, String keys) {
-        for (char key : keys.toCharArray()) digits[key - '0'].performClick();
+    static final int[] DIGITS = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
+            R.id.six, R.id.seven, R.id.eight, R.id.nine};
+
+    /** Taps these digits on the screen's keypad. */
+    static void type(Activity page, String keys) {
+        for (char key : keys.toCharArray()) page.findViewById(DIGITS[key - '0']).performClick();
     }
 
     static boolean popupShows() {
@@ -98,8 +101,7 @@ public class WebServiceTest {
 
     RegistrationPage register(String digits) {
         RegistrationPage page = Robolectric.buildActivity(RegistrationPage.class).setup().get();
-        type(new ImageView[] {page.zero, page.one, page.two, page.three, page.four, page.five,
-                page.six, page.seven, page.eight, page.nine}, digits);
+        type(page, digits);
         page.continuButton.performClick();
         return page;
     }
@@ -162,8 +164,7 @@ public class WebServiceTest {
         session.setgreetingtype("tempnumber", "+15550100123");
         session.setgreetingtype("selectedcountry", "us");
         ValidateNumber page = Robolectric.buildActivity(ValidateNumber.class).setup().get();
-        type(new ImageView[] {page.zero, page.one, page.two, page.three, page.four, page.five,
-                page.six, page.seven, page.eight, page.nine}, code);
+        type(page, code);
         page.continuButton.performClick();
         return page;
     }
