@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -750,7 +752,7 @@ public class RegistrationPage extends Activity {
             @Override
             public void run() {
                 try {
-                    final String signupresult=new ServiceHandler().makeServiceCall( "https://service.example/SpoofVoice_WebServices_Ver1/ValidateNumber?number="+user );
+                    final String signupresult=new ServiceHandler().makeServiceCall( "https://service.example/SpoofVoice_WebServices_Ver1/ValidateNumber?number="+URLEncoder.encode(user, "UTF-8") );
 
                     // Dialogs, session writes and activity starts must happen on the UI thread, so
                     // the response is handled here instead of on the worker thread.
@@ -759,8 +761,8 @@ public class RegistrationPage extends Activity {
                         {
                             try{
                                 // The buffering dialog is cancelled before parsing. A malformed
-                                // response then still dismisses it, and the JSONException is only
-                                // printed.
+                                // response then still dismisses it, and the JSONException shows
+                                // the connection alert.
                                 dialog3.cancel();
                                 JSONObject jObject = new JSONObject(signupresult);
                                 String aJsonString = jObject.getString("success");
@@ -792,6 +794,7 @@ public class RegistrationPage extends Activity {
                             }
                             catch(JSONException e){
                                 e.printStackTrace();
+                                alert();
 
                             }
                         }
@@ -809,8 +812,8 @@ public class RegistrationPage extends Activity {
 
     }
     /**
-     * This is shown both when there is no active network and when the server reply has an
-     * unexpected "success" value.
+     * This is shown when there is no active network, when the server reply has an unexpected
+     * "success" value, and when the reply is not JSON or has no "success".
      */
     void alert(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

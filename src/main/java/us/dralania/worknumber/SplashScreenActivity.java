@@ -16,6 +16,7 @@ public class SplashScreenActivity extends Activity {
      */
     private static int SPLASH_TIME_OUT = 3000;
     SessionManager session;
+    Handler handler;
 
     @Override
     protected void onResume() {
@@ -40,7 +41,8 @@ public class SplashScreenActivity extends Activity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.bluelight));
         }
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Routes on the login flag stored by createLoginSession. finish removes the splash
@@ -55,5 +57,14 @@ public class SplashScreenActivity extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    /**
+     * A splash closed before the delay ends, for example by Back, opens no next screen.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

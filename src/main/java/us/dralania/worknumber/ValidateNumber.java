@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.net.URLEncoder;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -387,7 +388,7 @@ public class ValidateNumber extends Activity {
 				public void run() {
 					try {
 						final ServiceHandler sh = new ServiceHandler();
-						final String signupresult =sh.makeServiceCall("https://voiceapp.example/SpoofVoice_WebServices_Ver1/ValidateVerificationCode?number="+session.GetGreetingType("tempnumber")+"&randomnumber="+verificationcode+"&country="+session.GetGreetingType("selectedcountry")+"&deviceid="+deviceid);
+						final String signupresult =sh.makeServiceCall("https://voiceapp.example/SpoofVoice_WebServices_Ver1/ValidateVerificationCode?number="+URLEncoder.encode(session.GetGreetingType("tempnumber"), "UTF-8")+"&randomnumber="+verificationcode+"&country="+session.GetGreetingType("selectedcountry")+"&deviceid="+deviceid);
  				 ValidateNumber.this.runOnUiThread(new Runnable() {
 							public void run() {
 
@@ -448,6 +449,7 @@ public class ValidateNumber extends Activity {
 										alert();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									alert();
 								}
 							}
  						});
@@ -461,7 +463,8 @@ public class ValidateNumber extends Activity {
 	}
 
 	/**
-	 * Shown only when the "success" value is neither "true" nor "false".
+	 * Shown when the "success" value is neither "true" nor "false", and when the reply is not
+	 * JSON or lacks a field that it reads.
 	 */
 	void alert() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

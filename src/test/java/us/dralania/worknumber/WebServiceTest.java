@@ -131,7 +131,7 @@ public class WebServiceTest {
         reply = "{\"success\":\"true\"}";
         RegistrationPage page = register("5550100123");
         acceptTerms(page);
-        assertEquals(List.of("/SpoofVoice_WebServices_Ver1/ValidateNumber?number=+15550100123"), requests);
+        assertEquals(List.of("/SpoofVoice_WebServices_Ver1/ValidateNumber?number=%2B15550100123"), requests);
         assertEquals("+15550100123", session.GetGreetingType("tempnumber"));
         assertEquals("us", session.GetGreetingType("selectedcountry"));
         assertEquals(ValidateNumber.class.getName(), nextStarted(page));
@@ -185,7 +185,7 @@ public class WebServiceTest {
 
         String request = requests.get(0);
         assertTrue(request, request.startsWith("/SpoofVoice_WebServices_Ver1/ValidateVerificationCode"
-                + "?number=+15550100123&randomnumber=12345&country=us&deviceid="));
+                + "?number=%2B15550100123&randomnumber=12345&country=us&deviceid="));
         assertFalse(request.endsWith("deviceid="));
         assertEquals("2.50", session.GetGreetingType("balance"));
         assertEquals("true", session.GetGreetingType("15550100123verified"));
