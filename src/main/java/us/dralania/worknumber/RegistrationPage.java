@@ -136,27 +136,27 @@ public class RegistrationPage extends Activity {
             // An exception anywhere in view setup is printed and the rest of setup is skipped.
             // Listeners bound after the failing line are then never attached.
             try {
-                textView1=(TextView)findViewById( R.id.textView1 );
+                textView1=findViewById( R.id.textView1 );
                 textView1.setText("Register with Your Phone Number");
-                headerlogo=(ImageView)findViewById( R.id.headerlogo );
+                headerlogo=findViewById( R.id.headerlogo );
 
 
 
-                one=(ImageView)findViewById( R.id.one );
-                two=(ImageView)findViewById( R.id.two );
-                three=(ImageView)findViewById( R.id.three );
-                four=(ImageView)findViewById( R.id.four );
-                five=(ImageView)findViewById( R.id.five );
-                six=(ImageView)findViewById( R.id.six );
-                seven=(ImageView)findViewById( R.id.seven );
-                eight=(ImageView)findViewById( R.id.eight );
-                nine=(ImageView)findViewById( R.id.nine );
-                star=(ImageView)findViewById( R.id.star );
-                zero=(ImageView)findViewById( R.id.zero );
-                wrong=(ImageView)findViewById( R.id.wrong );
+                one=findViewById( R.id.one );
+                two=findViewById( R.id.two );
+                three=findViewById( R.id.three );
+                four=findViewById( R.id.four );
+                five=findViewById( R.id.five );
+                six=findViewById( R.id.six );
+                seven=findViewById( R.id.seven );
+                eight=findViewById( R.id.eight );
+                nine=findViewById( R.id.nine );
+                star=findViewById( R.id.star );
+                zero=findViewById( R.id.zero );
+                wrong=findViewById( R.id.wrong );
 
-                continuButton=(TextView)findViewById( R.id.continueButton );
-                enterPhone=(EditText) findViewById(R.id.enterPhone);
+                continuButton=findViewById( R.id.continueButton );
+                enterPhone=findViewById(R.id.enterPhone);
                 setCountry();
 
 
@@ -857,10 +857,10 @@ public class RegistrationPage extends Activity {
         dialog.setContentView(R.layout.customalertwhitebg);
         Window window = dialog.getWindow();
         window.setLayout(screenwidth,screenheight);
-        TextView popuptext2=(TextView)dialog.findViewById(R.id.popuptext3);
+        TextView popuptext2=dialog.findViewById(R.id.popuptext3);
         popuptext2.setText("Please enter a valid phone number.");
-        RelativeLayout layout=(RelativeLayout)dialog.findViewById(R.id.popoklayout);
-        TextView popuptext=(TextView)dialog.findViewById(R.id.popuptext);
+        RelativeLayout layout=dialog.findViewById(R.id.popoklayout);
+        TextView popuptext=dialog.findViewById(R.id.popuptext);
         dialog.show();
         layout.setOnClickListener(new OnClickListener(){
             @Override

@@ -70,24 +70,24 @@ public class ValidateNumber extends Activity {
 			// stays with whatever was wired before the failure.
 			try {
 
-				textView1 = (TextView) findViewById(R.id.textView1);
+				textView1 = findViewById(R.id.textView1);
 
 				textView1.setText("Enter Verification Code");
-				headerlogo = (ImageView) findViewById(R.id.headerlogo);
-				one = (ImageView) findViewById(R.id.one);
-				two = (ImageView) findViewById(R.id.two);
-				three = (ImageView) findViewById(R.id.three);
-				four = (ImageView) findViewById(R.id.four);
-				five = (ImageView) findViewById(R.id.five);
-				six = (ImageView) findViewById(R.id.six);
-				seven = (ImageView) findViewById(R.id.seven);
-				eight = (ImageView) findViewById(R.id.eight);
-				nine = (ImageView) findViewById(R.id.nine);
-				star = (ImageView) findViewById(R.id.star);
-				zero = (ImageView) findViewById(R.id.zero);
-				wrong = (ImageView) findViewById(R.id.wrong);
-				continuButton = (TextView) findViewById(R.id.continueButton);
-				enterPhone = (EditText) findViewById(R.id.enterPhone);
+				headerlogo = findViewById(R.id.headerlogo);
+				one = findViewById(R.id.one);
+				two = findViewById(R.id.two);
+				three = findViewById(R.id.three);
+				four = findViewById(R.id.four);
+				five = findViewById(R.id.five);
+				six = findViewById(R.id.six);
+				seven = findViewById(R.id.seven);
+				eight = findViewById(R.id.eight);
+				nine = findViewById(R.id.nine);
+				star = findViewById(R.id.star);
+				zero = findViewById(R.id.zero);
+				wrong = findViewById(R.id.wrong);
+				continuButton = findViewById(R.id.continueButton);
+				enterPhone = findViewById(R.id.enterPhone);
 				enterPhone.setText("");
 				final float scale = getResources().getDisplayMetrics().density;
 				// This converts dp to pixels with rounding. At density 2.0, 45 dp gives 90.5,
@@ -486,8 +486,8 @@ public class ValidateNumber extends Activity {
 		// Full-screen size in pixels, using the display metrics captured in onCreate.
 		dialog4.getWindow().setLayout(screenwidth, screenheight);
 
-		final RelativeLayout popoklayout=(RelativeLayout) dialog4.findViewById(R.id.popoklayout);
-		final TextView popuptext=(TextView) dialog4.findViewById(R.id.popuptext);
+		final RelativeLayout popoklayout=dialog4.findViewById(R.id.popoklayout);
+		final TextView popuptext=dialog4.findViewById(R.id.popuptext);
 
 		dialog4.show();
 		popoklayout.setOnClickListener(new View.OnClickListener() {
