@@ -58,10 +58,7 @@ public class SessionManager {
     public static String KEY_ALERT = "alert";
     private static final String PREF_NAME = "";
     private static final String IS_LOGIN = "IsLoggedIn";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     Context _context;
     SharedPreferences pref;
     /**

@@ -402,7 +402,7 @@ public class ValidateNumber extends Activity {
 									// shows the connection alert.
 									if (signstatus.equals("true")) {
 										try {
-											final SharedPreferences savestartpinfo = getSharedPreferences("", 0);
+											final SharedPreferences savestartpinfo = getSharedPreferences("", MODE_PRIVATE);
 											savestartpinfo.edit().putString("review", "signup").commit();
 											// The balance is written both to these preferences and
 											// to the session under "balance".
