@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.net.URLEncoder;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -353,12 +352,7 @@ public class ValidateNumber extends Activity {
 					}
 				});
 			} catch (Exception e) {
-				try {
-					e.printStackTrace();
-				} catch (Exception e1) {
-
-					e1.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 
@@ -375,10 +369,6 @@ public class ValidateNumber extends Activity {
 		// by the returned username.
 		phone = verificationcode;
 		pin=verificationcode;
-
-			Random rnd = new Random();
-			int n = rnd.nextInt(600000);
-
 
 			// The token is read on the calling thread, before the worker starts. It is sent as the
 			// deviceid parameter.
