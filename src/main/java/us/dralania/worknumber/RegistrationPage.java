@@ -765,12 +765,12 @@ public class RegistrationPage extends Activity {
                                 // the connection alert.
                                 dialog3.cancel();
                                 JSONObject jObject = new JSONObject(signupresult);
-                                String aJsonString = jObject.getString("success");
+                                String signupstatus = jObject.getString("success");
                                 // "success" is compared as a string. "true" stores the number and
                                 // country and moves to ValidateNumber. "false" shows the
                                 // invalid-number dialog. Any other value is treated as a server or
                                 // connection failure.
-                                if(aJsonString.equals("true")){
+                                if(signupstatus.equals("true")){
                                     // These session keys carry the pending number and country into
                                     // the next screen. Renaming them breaks that hand-off.
                                     session.setgreetingtype("tempnumber", user);
@@ -781,7 +781,7 @@ public class RegistrationPage extends Activity {
 
 
                                 }
-                                else if(aJsonString.equals("false")){
+                                else if(signupstatus.equals("false")){
                                     customdialog3();
                                 }
                                 else{
@@ -857,8 +857,8 @@ public class RegistrationPage extends Activity {
         dialog.setContentView(R.layout.customalertwhitebg);
         Window window = dialog.getWindow();
         window.setLayout(screenwidth,screenheight);
-        TextView popuptext2=dialog.findViewById(R.id.popuptext3);
-        popuptext2.setText("Please enter a valid phone number.");
+        TextView popuptext3=dialog.findViewById(R.id.popuptext3);
+        popuptext3.setText("Please enter a valid phone number.");
         RelativeLayout layout=dialog.findViewById(R.id.popoklayout);
         TextView popuptext=dialog.findViewById(R.id.popuptext);
         dialog.show();

@@ -44,9 +44,9 @@ public class ValidateNumber extends Activity {
 	public String token1="",phone="",pin="",locale="",calleridnum="",spoofcalleridnum="",backgroundselected="",voiceselected="",balance="";
 	int  phonenumlength,screenwidth, screenheight;
 	/**
-	 * enterePhoneNumber holds the digits typed on the keypad.
+	 * enteredCode holds the verification code typed on the keypad.
 	 */
-	public String enterePhoneNumber="",CountryCode="";
+	public String enteredCode="",CountryCode="";
 	SessionManager session;
 	public static final int RequestPermissionCode  = 1 ;
 	@Override
@@ -251,59 +251,59 @@ public class ValidateNumber extends Activity {
 				});
 				one.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						// The keypad builds enterePhoneNumber and then copies it into the field.
+						// The keypad builds enteredCode and then copies it into the field.
 						// The continue button reads this string, not the EditText, so it is the
 						// value that gets sent.
-						enterePhoneNumber = enterePhoneNumber + "1";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "1";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				two.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "2";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "2";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				three.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "3";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "3";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				four.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "4";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "4";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				five.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "5";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "5";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				six.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "6";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "6";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				seven.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "7";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "7";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				eight.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "8";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "8";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				nine.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "9";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "9";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				star.setOnClickListener(new OnClickListener() {
@@ -315,20 +315,20 @@ public class ValidateNumber extends Activity {
 
 				zero.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						enterePhoneNumber = enterePhoneNumber + "0";
-						enterPhone.setText(enterePhoneNumber);
+						enteredCode = enteredCode + "0";
+						enterPhone.setText(enteredCode);
 					}
 				});
 				wrong.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						try {
-							System.out.println(enterePhoneNumber);
+							System.out.println(enteredCode);
 							// Pressing backspace on an empty string makes substring(0, -1) throw.
 							// The catch below absorbs that, so the buffer stays empty.
-							enterePhoneNumber = enterePhoneNumber.substring(0,
-									enterePhoneNumber.length() - 1);
-							System.out.println(enterePhoneNumber);
-							enterPhone.setText(enterePhoneNumber);
+							enteredCode = enteredCode.substring(0,
+									enteredCode.length() - 1);
+							System.out.println(enteredCode);
+							enterPhone.setText(enteredCode);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -336,7 +336,7 @@ public class ValidateNumber extends Activity {
 				});
 				wrong.setOnLongClickListener(new View.OnLongClickListener() {
 					public boolean onLongClick(View v) {
-						enterePhoneNumber = CountryCode;
+						enteredCode = CountryCode;
 						enterPhone.setText(CountryCode);
 						return true;
 					}
@@ -346,8 +346,8 @@ public class ValidateNumber extends Activity {
 					public void onClick(View v) {
 						// Only a code of exactly five digits goes to the server. Any other length,
 						// including none, opens the full-screen popup from customdialog3 instead.
-						if (enterePhoneNumber.length() == 5)
-							registerUser(enterePhoneNumber.trim());
+						if (enteredCode.length() == 5)
+							registerUser(enteredCode.trim());
 						else customdialog3();
 					}
 				});
@@ -470,21 +470,21 @@ public class ValidateNumber extends Activity {
 	 * A full-screen popup for a code of the wrong length. Tapping popoklayout closes it.
 	 */
 	public void customdialog3() {
-		final Dialog dialog4 = new Dialog(this,R.style.ransparent);
-		dialog4.setContentView(R.layout.customalertwhitebg);
+		final Dialog dialog = new Dialog(this,R.style.ransparent);
+		dialog.setContentView(R.layout.customalertwhitebg);
 
 		// Full-screen size in pixels, using the display metrics captured in onCreate.
-		dialog4.getWindow().setLayout(screenwidth, screenheight);
+		dialog.getWindow().setLayout(screenwidth, screenheight);
 
-		final RelativeLayout popoklayout=dialog4.findViewById(R.id.popoklayout);
-		final TextView popuptext=dialog4.findViewById(R.id.popuptext);
+		final RelativeLayout popoklayout=dialog.findViewById(R.id.popoklayout);
+		final TextView popuptext=dialog.findViewById(R.id.popuptext);
 
-		dialog4.show();
+		dialog.show();
 		popoklayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				dialog4.cancel();
+				dialog.cancel();
 			}
 		});
 	}

@@ -28,7 +28,7 @@ public class ValidateNumberTest {
         page.nine.performClick();
         page.wrong.performClick();
         assertEquals("12", field(page));
-        assertEquals("12", page.enterePhoneNumber);
+        assertEquals("12", page.enteredCode);
 
         page.one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(R.drawable.oneinv, shadowOf(page.one.getDrawable()).getCreatedFromResId());
@@ -46,6 +46,6 @@ public class ValidateNumberTest {
         assertEquals("", field(page));
         page.four.performClick();
         assertEquals("4", field(page));
-        assertEquals("4", page.enterePhoneNumber);
+        assertEquals("4", page.enteredCode);
     }
 }
