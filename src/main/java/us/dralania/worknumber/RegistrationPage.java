@@ -633,8 +633,7 @@ public class RegistrationPage extends Activity {
                                 builder1.setPositiveButton("Continue",new DialogInterface.OnClickListener(){
                                     public void onClick(DialogInterface dialog, int which){
                                         // The number is trimmed before it is sent. registerUser
-                                        // appends it to the request query as-is, with no further
-                                        // encoding.
+                                        // URL-encodes it into the request query.
                                         registerUser(locale,enterePhoneNumber.trim());
                                     }});
                                 builder1.setNegativeButton("cancel",new DialogInterface.OnClickListener()
